@@ -67,7 +67,7 @@ public class AlertsTest {
         shadowOf(sensorManager).addSensor(accelerometer);
         Robolectric.buildService(AcceleroListner.class).create();
         shadowOf(sensorManager).sendSensorEventToListeners(
-                SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] {0, 0, z}).build());
+                SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] {1, 2, z}).build());
     }
 
     private static String flashMode(int cameraId) {
@@ -78,6 +78,21 @@ public class AlertsTest {
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void appSwitchStartsTheOrientationListenerWhichKeepsZ() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("appswitch", true).commit();
+        settings(false, false, false, false, 0);
+        assertEquals(AcceleroListner.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        // "phonenotifyy" is off
+        assertEquals(NotificationServiceHandler.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        lie(-7.5f);
+        assertEquals(-7.5f, ((GlobalAccelVar) app).getSomeVariable(), 0f);
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("appswitch", false).commit();
+        settings(false, false, false, false, 0);
+        assertEquals(AcceleroListner.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test
