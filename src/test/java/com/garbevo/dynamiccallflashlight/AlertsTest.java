@@ -130,9 +130,7 @@ public class AlertsTest {
         settings(false, false, true, false, 0);
         lie(-9.8f);
         Intent started = shadowOf(app).getNextStartedService();
-        while (!started.getComponent().getClassName().equals(NotificationServiceHandler.class.getName())) {
-            started = shadowOf(app).getNextStartedService();
-        }
+        assertEquals(NotificationServiceHandler.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(NotificationServiceHandler.class, started).create();
         NotificationService listener = Robolectric.buildService(NotificationService.class).create().get();
 
