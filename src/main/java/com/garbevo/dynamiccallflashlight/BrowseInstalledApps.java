@@ -42,8 +42,7 @@ public class BrowseInstalledApps extends AppCompatActivity {
 		// Add the email apps to the list
 		for (int i = 0; i < packageList.size(); i++) {
 			PackageInfo pack = packageList.get(i);
-			// Packages whose name contains "android.email" go in first, even system ones, so a
-			// non-system match can appear twice.
+			// Packages whose name contains "android.email" go in first, even system ones.
 			if (pack.packageName.contains("android.email")) {
 				packageList1.add(packageList.get(i));
 			}
@@ -53,9 +52,9 @@ public class BrowseInstalledApps extends AppCompatActivity {
 			for (int n = 0; n < packageList.size(); n++) {
 				PackageInfo PackInfo = (PackageInfo) packageList.get(n);
 
-				// Only apps without the system flag are listed after the email apps.
+				// Only apps without the system flag, and not already listed as email apps, follow.
 				boolean isSystemPackage = ((PackInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0);
-				if (!isSystemPackage) {
+				if (!isSystemPackage && !packageList1.contains(PackInfo)) {
 					try {
 						packageList1.add(packageList.get(n));
 						// Sort alphabetical

@@ -2,7 +2,9 @@ package com.garbevo.dynamiccallflashlight;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.widget.Toast;
@@ -63,8 +65,8 @@ public class MarshMallowPermission {
     }
 
     public boolean checkPermissionForAccess() {
-        int result = ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_NETWORK_STATE);
-        return result == PackageManager.PERMISSION_GRANTED;
+        String result = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
+        return result != null && result.contains(activity.getPackageName() + "/");
     }
 
     /**
@@ -104,14 +106,14 @@ public class MarshMallowPermission {
     }
 
     /**
-     * The rationale is checked for WAKE_LOCK while BIND_ACCESSIBILITY_SERVICE is requested, so the
-     * two can disagree.
+     * BIND_ACCESSIBILITY_SERVICE can't be granted by a runtime request: the user turns
+     * accessibility on in the system's accessibility settings, which open here.
      */
     public void requestPermissionForAccess() {
-        if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WAKE_LOCK)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.BIND_ACCESSIBILITY_SERVICE)) {
             Toast.makeText(activity, "Accessibility permission needed. Please allow in App Settings.", Toast.LENGTH_LONG).show();
         } else {
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.BIND_ACCESSIBILITY_SERVICE}, ACCESS_PERMISSION_REQUEST_CODE);
+            activity.startActivity(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS));
         }
     }
 

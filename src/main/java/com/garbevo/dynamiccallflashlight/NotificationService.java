@@ -45,8 +45,9 @@ public class NotificationService extends NotificationListenerService {
 
 
         // The action string must match the filter used by whichever receiver handles the forwarded
-        // package name.
+        // package name; the package keeps the broadcast inside this app.
         Intent i = new Intent("com.garbevo.dynamiccallflashlight.NOTIFICATION_LISTENER_SERVICE");
+        i.setPackage(getPackageName());
         i.putExtra("PackageName", pack);
         sendBroadcast(i);
     }

@@ -137,6 +137,8 @@ public class AlertsTest {
         listener.onNotificationPosted(notification("com.example.news"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Camera.Parameters.FLASH_MODE_AUTO, flashMode(BACK));
+        // the forwarded package name goes to this app alone
+        assertEquals(app.getPackageName(), shadowOf(app).getBroadcastIntents().get(0).getPackage());
 
         listener.onNotificationPosted(notification("com.example.chat"));
         shadowOf(Looper.getMainLooper()).idle();

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.SharedPreferences;
 import android.hardware.Camera;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,5 +61,12 @@ public class MainActivityTest {
         assertArrayEquals(new String[] {Manifest.permission.CAMERA},
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         assertFalse(prefs.contains("isbackcam"));
+    }
+
+    @Test
+    public void accessibilityIsAskedForInTheSystemSettings() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        new MarshMallowPermission(activity).requestPermissionForAccess();
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }
 }
