@@ -30,7 +30,7 @@ public class AcceleroListner extends Service implements SensorEventListener {
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        ((GlobalAccelVar) getApplication()).setSomeVariable(event.values[2]);
+        ((GlobalAccelVar) getApplication()).setAccelZaxis(event.values[2]);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class DetectSMS extends BroadcastReceiver {
 						.getApplicationContext();
 
 				// Get accelerometer value
-				float accelvalZ = globalVariable.getSomeVariable();
+				float accelvalZ = globalVariable.getAccelZaxis();
 
 				if (actionChoice == 0 && MainActivityService.viboNoFF) {
 

@@ -12,7 +12,7 @@ public class GlobalAccelVar extends Application {
 	private int frontFlashCode;
 
 	// Return the accelerometer value
-	public float getSomeVariable() {
+	public float getAccelZaxis() {
 		// Returns the last Z axis value set; it is 0 until something sets it.
 		return accelZaxis;
 	}
@@ -38,7 +38,7 @@ public class GlobalAccelVar extends Application {
 	}
 
 	// Set accelerometer value
-	public void setSomeVariable(float accelZaxis) {
+	public void setAccelZaxis(float accelZaxis) {
 		this.accelZaxis = accelZaxis;
 	}
 }

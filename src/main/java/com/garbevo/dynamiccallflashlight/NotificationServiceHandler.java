@@ -23,7 +23,7 @@ public class NotificationServiceHandler extends Service {
             if (!getSharedPreferences("appdb", MODE_PRIVATE).getBoolean(pack, false)) {
                 return;
             }
-            float accelvalZ = ((GlobalAccelVar) getApplication()).getSomeVariable();
+            float accelvalZ = ((GlobalAccelVar) getApplication()).getAccelZaxis();
             if (accelvalZ < 0 && MainActivityService.isbackCamVar) {
                 SharedPreferences mSharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
                 String myString = new DetectSMS().newStringFlash(mSharedPrefs.getInt("prefSMSBlink", 2));

@@ -56,7 +56,7 @@ public class Receiver extends BroadcastReceiver {
                 globalVariable = (GlobalAccelVar) context.getApplicationContext();
                 // The sign of this value chooses the branch: positive uses the front camera,
                 // negative the back camera, and exactly zero does nothing.
-                float threshold = globalVariable.getSomeVariable();
+                float threshold = globalVariable.getAccelZaxis();
 
 
                 if (actionChoice == 0 && MainActivityService.viboNoFF == true) //Vibrate When Phone Ringing

@@ -88,7 +88,7 @@ public class AlertsTest {
         // "phonenotifyy" is off
         assertEquals(NotificationServiceHandler.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         lie(-7.5f);
-        assertEquals(-7.5f, ((GlobalAccelVar) app).getSomeVariable(), 0f);
+        assertEquals(-7.5f, ((GlobalAccelVar) app).getAccelZaxis(), 0f);
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("appswitch", false).commit();
         settings(false, false, false, false, 0);
