@@ -56,19 +56,19 @@ public class Receiver extends BroadcastReceiver {
                 globalVariable = (GlobalAccelVar) context.getApplicationContext();
                 // The sign of this value chooses the branch: positive uses the front camera,
                 // negative the back camera, and exactly zero does nothing.
-                float threshold = globalVariable.getAccelZaxis();
+                float accelvalZ = globalVariable.getAccelZaxis();
 
 
                 if (actionChoice == 0 && MainActivityService.viboNoFF == true) //Vibrate When Phone Ringing
                 {
-                    if (threshold > 0) {
+                    if (accelvalZ > 0) {
                         // Ringer modes are 0 silent, 1 vibrate, 2 normal; setting silent then
                         // vibrate leaves the phone on vibrate.
-                        audiomode.setRingerMode(0);
-                        audiomode.setRingerMode(1);
-                    } else if (threshold < 0) {
-                        audiomode.setRingerMode(0);
-                        audiomode.setRingerMode(1);
+                        audiomode.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+                        audiomode.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+                    } else if (accelvalZ < 0) {
+                        audiomode.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+                        audiomode.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 
 
                         //Flash will be turned On by back camera
@@ -102,10 +102,10 @@ public class Receiver extends BroadcastReceiver {
                     }
                 } else if (actionChoice == 0 && MainActivityService.viboNoFF == false) //Only Vibrate When Phone Ringing
                 {
-                    if (threshold > 0) {
-                        audiomode.setRingerMode(0);
-                    } else if (threshold < 0) {
-                        audiomode.setRingerMode(0);
+                    if (accelvalZ > 0) {
+                        audiomode.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+                    } else if (accelvalZ < 0) {
+                        audiomode.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 
 
                         //Flash will be turned On by back camera
@@ -131,9 +131,9 @@ public class Receiver extends BroadcastReceiver {
                     }
                 } else if (actionChoice == 1 && MainActivityService.viboNoFF == true)//Vibrate & Flash
                 {
-                    if (threshold > 0) {
-                        audiomode.setRingerMode(0);
-                        audiomode.setRingerMode(1);
+                    if (accelvalZ > 0) {
+                        audiomode.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+                        audiomode.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 
 
                         //Flash will be turned On by front camera
@@ -158,9 +158,9 @@ public class Receiver extends BroadcastReceiver {
                             frontCamSer.releaseFrontCamera();
                             frontCamSer = null;
                         }
-                    } else if (threshold < 0) {
-                        audiomode.setRingerMode(0);
-                        audiomode.setRingerMode(1);
+                    } else if (accelvalZ < 0) {
+                        audiomode.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+                        audiomode.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 
 
                         //Flash will be turned On by back camera
@@ -187,9 +187,9 @@ public class Receiver extends BroadcastReceiver {
                     }
                 } else if (actionChoice == 1 && MainActivityService.viboNoFF == false)//Flash Only
                 {
-                    if (threshold > 0) {
+                    if (accelvalZ > 0) {
 
-                        audiomode.setRingerMode(0);
+                        audiomode.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 
                         //Flash will be turned On by front camera
                         if (MainActivityService.isfrontCamVar) {
@@ -211,8 +211,8 @@ public class Receiver extends BroadcastReceiver {
                             frontCamSer.releaseFrontCamera();
                             frontCamSer = null;
                         }
-                    } else if (threshold < 0) {
-                        audiomode.setRingerMode(0);
+                    } else if (accelvalZ < 0) {
+                        audiomode.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 
 
                         //Flash will be turned On by back camera
@@ -238,12 +238,12 @@ public class Receiver extends BroadcastReceiver {
                     }
                 } else if (actionChoice == 2 && MainActivityService.viboNoFF == true)//Silent To Vibrate & Flash
                 {
-                    if (threshold > 0) {
-                        audiomode.setRingerMode(2);
-                        audiomode.setRingerMode(1);
-                    } else if (threshold < 0) {
-                        audiomode.setRingerMode(0);
-                        audiomode.setRingerMode(1);
+                    if (accelvalZ > 0) {
+                        audiomode.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                        audiomode.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+                    } else if (accelvalZ < 0) {
+                        audiomode.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+                        audiomode.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 
 
                         //Flash will be turned On by back camera
@@ -270,16 +270,16 @@ public class Receiver extends BroadcastReceiver {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                audiomode.setRingerMode(2);
+                                audiomode.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
                             }
                         }, 100);
                     }
                 } else if (actionChoice == 2 && MainActivityService.viboNoFF == false)//Silent To Vibrate
                 {
-                    if (threshold > 0) {
-                        audiomode.setRingerMode(2);
-                    } else if (threshold < 0) {
-                        audiomode.setRingerMode(0);
+                    if (accelvalZ > 0) {
+                        audiomode.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                    } else if (accelvalZ < 0) {
+                        audiomode.setRingerMode(AudioManager.RINGER_MODE_SILENT);
                         //Flash will be turned On by back camera
                         if (MainActivityService.isbackCamVar) {
                             backCamSer.getBackCamera(MainActivityService.backCamVar);
@@ -301,12 +301,12 @@ public class Receiver extends BroadcastReceiver {
                             backCamSer = null;
                         }
                     }
-                    // This restore is outside the threshold check, so it runs for every ring in
-                    // this mode, including when the threshold is zero.
+                    // This restore is outside the orientation check, so it runs for every ring in
+                    // this mode, including when the Z value is zero.
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            audiomode.setRingerMode(2);
+                            audiomode.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
                         }
                     }, 100);
                 }
