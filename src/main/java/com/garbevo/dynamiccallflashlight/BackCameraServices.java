@@ -70,7 +70,6 @@ public class BackCameraServices {
 
 	// Get back camera id
 	public int getBackCameraId() {
-		int x = -1;
 		Camera.CameraInfo ci = new Camera.CameraInfo();
 		for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
 			Camera.getCameraInfo(i, ci);
@@ -78,14 +77,14 @@ public class BackCameraServices {
 				return i;
 		}
 		// Returns -1 when no camera faces back; callers must check before opening.
-		return x;
+		return -1;
 	}
 
 	// check if back camera has flash
 	public boolean hasBackCameraFlash() {
 
 		// Needs an opened camera; called before getBackCamera this throws a NullPointerException.
-		Camera.Parameters p = ((android.hardware.Camera) backCamera)
+		Camera.Parameters p = backCamera
 				.getParameters();
 		// A null flash mode means the camera reports no flash support.
 		if (p.getFlashMode() == null) {
@@ -101,7 +100,7 @@ public class BackCameraServices {
 	 */
 	public void releaseBackCamera() {
 		try {
-			((android.hardware.Camera) backCamera).release();
+			backCamera.release();
 		} catch (RuntimeException e) {
 			Log.e("Back Camera failed:", e.getMessage());
 		}

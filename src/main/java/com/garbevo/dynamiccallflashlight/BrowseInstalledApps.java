@@ -50,7 +50,7 @@ public class BrowseInstalledApps extends AppCompatActivity {
 
 		try {
 			for (int n = 0; n < packageList.size(); n++) {
-				PackageInfo PackInfo = (PackageInfo) packageList.get(n);
+				PackageInfo PackInfo = packageList.get(n);
 
 				// Only apps without the system flag, and not already listed as email apps, follow.
 				boolean isSystemPackage = ((PackInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0);

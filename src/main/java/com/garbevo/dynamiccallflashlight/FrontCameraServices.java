@@ -63,7 +63,6 @@ public class FrontCameraServices {
 	}
 
 	public int getFrontCameraId() {
-		int x = -1;
 		Camera.CameraInfo ci = new Camera.CameraInfo();
 		for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
 			Camera.getCameraInfo(i, ci);
@@ -71,13 +70,13 @@ public class FrontCameraServices {
 				return i;
 		}
 		// Returns -1 when no camera faces front; callers must check before opening.
-		return x;
+		return -1;
 	}
 
 	public boolean hasFrontCameraFlash() {
 
 		// Needs an opened camera; a null flash mode means no flash support.
-		Camera.Parameters p = ((android.hardware.Camera) frontCamera)
+		Camera.Parameters p = frontCamera
 				.getParameters();
 		if (p.getFlashMode() == null) {
 			return false;
@@ -88,7 +87,7 @@ public class FrontCameraServices {
 
 	public void releaseFrontCamera() {
 		try {
-			((android.hardware.Camera) frontCamera).release();
+			frontCamera.release();
 		} catch (RuntimeException e) {
 			Log.e("Front Camera failed:", e.getMessage());
 		}

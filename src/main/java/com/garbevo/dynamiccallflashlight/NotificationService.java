@@ -41,7 +41,7 @@ public class NotificationService extends NotificationListenerService {
     public void onNotificationPosted(StatusBarNotification sbn) {
 
         // Only the source package is forwarded; the notification content is not.
-        String pack = sbn.getPackageName().toString();
+        String pack = sbn.getPackageName();
 
 
         // The action string must match the filter used by whichever receiver handles the forwarded
